@@ -1,5 +1,6 @@
 package com.elnevia.notifications;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -42,7 +43,9 @@ public class Notifications {
 	
 	public void getNotificationAccess() {
 		Log.i(Notifications.NF_TAG, "get access");
-		
+		if (Build.VERSION.SDK_INT >= 33) {
+			mainActivity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
+		}
 	}
 	
 	public void setNotification(String message, String id, String channelId, int delay) {
@@ -53,10 +56,11 @@ public class Notifications {
 	
 	public void clearNotications() {
 		Log.i(Notifications.NF_TAG, "clear notifications");
+		clearNotifications();
 
     }
 
-    // The second argument is not used; the last text serves as both content text and ticker.
+    // text is the body that shows; ticker is what accessibility services announce.
     public void createNotification(String title, String text, String ticker, int delay) {
     	
     	NotificationCompat.Builder builder;
@@ -94,7 +98,7 @@ public class Notifications {
             
             builder.setContentTitle(title)                            
                     .setSmallIcon(android.R.drawable.ic_popup_reminder)
-                    .setContentText(ticker)
+                    .setContentText(text)
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setAutoCancel(true)
         	        .setContentIntent(pending)
@@ -112,7 +116,7 @@ public class Notifications {
         	
             builder.setContentTitle(title)                           
                     .setSmallIcon(android.R.drawable.ic_popup_reminder)
-                    .setContentText(ticker)
+                    .setContentText(text)
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setAutoCancel(true)
         	        .setContentIntent(pending)
