@@ -48,9 +48,9 @@ public class Notifications {
 		}
 	}
 	
-	public void setNotification(String message, String id, String channelId, int delay) {
+	public void setNotification(String title, String text, String ticker, int delay) {
     	
-    	this.createNotification(message, id, channelId, delay);
+    	this.createNotification(title, text, ticker, delay);
     	
 	}
 	
